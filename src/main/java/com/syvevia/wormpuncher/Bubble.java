@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Nine-slice panel built from 32-pixel atlas tiles. Its body size comes from the screen, not from
@@ -53,7 +54,7 @@ public class Bubble
 	 */
 	public void setText(String text)
 	{
-		fontcache.setWrappedText(text, Glob.left + 64, Glob.top - 100, Glob.width - 128, BitmapFont.HAlignment.CENTER);
+		fontcache.setText(text, Glob.left + 64, Glob.top - 100, Glob.width - 128, Align.center, true);
 	}
 	
 	public void render(SpriteBatch batch, float x, float y, float zim_offset)

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -58,7 +59,7 @@ public class ButtonBasket
 			
 			// Starting at the left screen edge and wrapping at Glob.width centres the text. The
 			// +28 sets it inside the 64-high bar.
-			w.fnt.setMultiLineText(w.text,(int) (w.position.x - Glob.right),(int) (w.position.y + 28),Glob.width, BitmapFont.HAlignment.CENTER);
+			w.fnt.setText(w.text,(int) (w.position.x - Glob.right),(int) (w.position.y + 28),Glob.width, Align.center, false);
 			w.fnt.setColor(w.text_color);
 		}
 	}

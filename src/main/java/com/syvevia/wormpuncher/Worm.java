@@ -195,7 +195,7 @@ public class Worm
 			// The target is the negated current position, recomputed every frame, so the path is
 			// not a straight line.
 			wormdir.set(position);
-			wormdir.mul(-1);
+			wormdir.scl(-1);
 					
 			position.set(wormold);
 			position.lerp(wormdir, jump_time);

@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -478,12 +478,12 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 	}
 
 	@Override
-	public boolean touchMoved(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 	
@@ -525,7 +525,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 		// font
 		TextureRegion reg_font = new TextureRegion(labels, 0, 638, 1024, 386); 
 		font = new BitmapFont(Gdx.files.internal("boom.fnt"), reg_font, false);
-		font.setScale(0.5f);
+		font.getData().setScale(0.5f);
 		font.setFixedWidthGlyphs("0123456789");
 		
 		buttons.font = font;
@@ -793,11 +793,11 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 	}
 	
 	private void set_temp_cache(String text) {
-		cache_temp.setMultiLineText(text, Glob.left, 64, Glob.width, HAlignment.CENTER);
+		cache_temp.setText(text, Glob.left, 64, Glob.width, Align.center, false);
 	}
 	
 	private void set_title(String text) {
-		cache_title.setMultiLineText(text, Glob.left, Glob.top-14, Glob.width, HAlignment.CENTER);
+		cache_title.setText(text, Glob.left, Glob.top-14, Glob.width, Align.center, false);
 	}
 	
 	private void set_top_text(String text) {
@@ -805,7 +805,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 	}
 	
 	private void set_bot_text(String text) {
-		cache_bot.setMultiLineText(text, Glob.left, Glob.bottom+70, Glob.width-54, HAlignment.RIGHT);
+		cache_bot.setText(text, Glob.left, Glob.bottom+70, Glob.width-54, Align.right, false);
 	}
 	
 	private void set_bot_left_text(String text) {
@@ -896,8 +896,8 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 					
 					batch.setColor(1, 1, 1, 0.5f);
 					batch.draw(reg_clock, Glob.right-96, Glob.bottom-48, 64, 96, 128, 192, 0.5f, 0.5f, 0);
-					font.drawMultiLine(batch, String.format("%02d:%02d", min, sec), 
-						Glob.left, Glob.bottom+70, Glob.width-50, HAlignment.RIGHT);
+					font.draw(batch, String.format("%02d:%02d", min, sec), 
+						Glob.left, Glob.bottom+70, Glob.width-50, Align.right, false);
 					batch.setColor(1, 1, 1, 1);
 					
 					// Draws five life marks stepping left from the origin. Marks at index lives
@@ -1030,16 +1030,16 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 						batch.setColor(1, 0.3f-tsin, 0.3f-tsin, 1);
 						batch.draw(reg_clock, Glob.right-96, Glob.bottom-48, 64, 96, 128, 192, 0.5f+tsin, 0.5f+tsin, 0);
 						font.setColor(1, 0.3f-tsin, 0.3f-tsin, 1);
-						font.drawMultiLine(batch, String.format("%02d:%02d", min, sec), 
-							Glob.left, Glob.bottom+70, Glob.width-50, HAlignment.RIGHT);
+						font.draw(batch, String.format("%02d:%02d", min, sec), 
+							Glob.left, Glob.bottom+70, Glob.width-50, Align.right, false);
 						font.setColor(1, 1, 1, 1);
 					} else {
 						draw_countdown("LEVEL "+basket.score.level);
 						
 						batch.setColor(1, 1, 1, 0.5f);
 						batch.draw(reg_clock, Glob.right-96, Glob.bottom-48, 64, 96, 128, 192, 0.5f, 0.5f, 0);
-						font.drawMultiLine(batch, String.format("%02d:%02d", min, sec), 
-							Glob.left, Glob.bottom+70, Glob.width-50, HAlignment.RIGHT);
+						font.draw(batch, String.format("%02d:%02d", min, sec), 
+							Glob.left, Glob.bottom+70, Glob.width-50, Align.right, false);
 					}
 					
 					batch.setColor(1, 1, 1, 1);
@@ -1109,7 +1109,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 				if(level_num > max)
 					batch.draw(reg_lock, Glob.left+120-32, Glob.top-118-i*68-32, 64, 64);
 				else
-					font.drawMultiLine(batch, ""+level_num, Glob.left+120-80, Glob.top-90-i*68, 160, HAlignment.CENTER);
+					font.draw(batch, ""+level_num, Glob.left+120-80, Glob.top-90-i*68, 160, Align.center, false);
 				level_num++;
 			}
 			
@@ -1118,7 +1118,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 				if(level_num > max)
 					batch.draw(reg_lock, Glob.right-120-32, Glob.top-118-i*68-32, 64, 64);
 				else
-					font.drawMultiLine(batch, ""+level_num, Glob.right-120-80, Glob.top-90-i*68, 160, HAlignment.CENTER);
+					font.draw(batch, ""+level_num, Glob.right-120-80, Glob.top-90-i*68, 160, Align.center, false);
 				level_num++;
 			}
 			
@@ -1126,7 +1126,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 			if(level_num > max)
 				batch.draw(reg_lock, 0-32, Glob.top-118-476-32, 64, 64);
 			else
-				font.drawMultiLine(batch, "FINAL", Glob.left, Glob.top-90-476, Glob.width, HAlignment.CENTER);
+				font.draw(batch, "FINAL", Glob.left, Glob.top-90-476, Glob.width, Align.center, false);
 			
 			batch.draw(lbl_arrow, Glob.left+96, Glob.bottom+10, -96, 64);
 			cache_bot_left.draw(batch);
@@ -1208,10 +1208,10 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 		if(!basket.score.is_training()) {
 			// The texts slide in from (0.25-counter)*Glob.top above their final y and reach it
 			// exactly when the counter hits 0.25.
-			font.drawMultiLine(batch, ""+basket.score.points, Glob.left, 
-					196+(0.25f-animate_over_counter)*Glob.top, Glob.width, HAlignment.CENTER);
-			font.drawMultiLine(batch, basket.score.worms_punched + " WORMS", Glob.left, 
-					-136+(0.25f-animate_over_counter)*Glob.top, Glob.width, HAlignment.CENTER);
+			font.draw(batch, ""+basket.score.points, Glob.left, 
+					196+(0.25f-animate_over_counter)*Glob.top, Glob.width, Align.center, false);
+			font.draw(batch, basket.score.worms_punched + " WORMS", Glob.left, 
+					-136+(0.25f-animate_over_counter)*Glob.top, Glob.width, Align.center, false);
 		}
 		
 		if(animate_over_counter < 0.25f) {
@@ -1264,7 +1264,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 			batch.draw(reg_punch, -96, -160, 96, 160, 196, 320,
 				1.5f, 1.5f, 90);
 			batch.setColor(1, 1, 1, 1);
-			font.drawMultiLine(batch, "GAME\nOVER", Glob.left, 64, Glob.width, HAlignment.CENTER);
+			font.draw(batch, "GAME\nOVER", Glob.left, 64, Glob.width, Align.center, false);
 			
 			batch.draw(lbl_arrow, Glob.left+96, Glob.bottom+10, -96, 64);
 			cache_bot_left.draw(batch);
@@ -1285,8 +1285,8 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 				1.5f+nachkomma, 1.5f+nachkomma, 90);
 			batch.setColor(1, 1, 1, 1);
 			int secs = (int) basket.countdown+1;
-			font.drawMultiLine(batch, "GET READY\n"+secs, Glob.left, 64, Glob.width, HAlignment.CENTER);
-			font.drawMultiLine(batch, title, Glob.left, 200, Glob.width, HAlignment.CENTER);
+			font.draw(batch, "GET READY\n"+secs, Glob.left, 64, Glob.width, Align.center, false);
+			font.draw(batch, title, Glob.left, 200, Glob.width, Align.center, false);
 			
 			return true;
 		} else

@@ -213,7 +213,7 @@ public class WormPuncherAndroidActivity extends AndroidApplication implements Ga
               load_pref();
               
               
-    		game_view = initializeForView(game, true);
+    		game_view = initializeForView(game);
             game_pane.addView(game_view);
             
             loader_lin.setGravity(Gravity.CENTER);
