@@ -21,6 +21,8 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -90,10 +92,24 @@ public class Play {
 		}
 	}
 
+	/** Ends the game's frames; tests call it when they end. */
+	public static void stop() throws InterruptedException {
+		ShadowRendererSurfaceView.stop_frames();
+	}
+
 	/** Starts the activity as a launcher would; the game starts on the frame thread. */
 	public static WormPuncherAndroidActivity launch() {
 		controller = Robolectric.buildActivity(WormPuncherAndroidActivity.class).setup();
 		activity = controller.get();
+		return activity;
+	}
+
+	/** Launches and, on a first launch, taps OK on the startup help: the game shows its menu. */
+	public static WormPuncherAndroidActivity launch_to_menu() {
+		launch();
+		frames(2);
+		if (game_mode() == WormPuncher.MODE_HELP_STARTUP)
+			tap(0, Glob.bottom + 50);
 		return activity;
 	}
 
@@ -120,10 +136,10 @@ public class Play {
 		}
 	}
 
-	/** Advances the game's clock by the given seconds, then lets two frames see it. */
+	/** Advances the game's clock by the given seconds, then lets the next frames see it. */
 	public static void advance(float seconds) {
 		ShadowLooper.idleMainLooper((long) (seconds * 1000), TimeUnit.MILLISECONDS);
-		frames(2);
+		frames(3);
 	}
 
 	/** Waits for n more frames, running what the game posts to the activity meanwhile. */
@@ -152,6 +168,42 @@ public class Play {
 	/** A tap at a point of the game's world (724 units high, origin in the middle, y up). */
 	public static void tap(float wx, float wy) {
 		touch((wx + Glob.width / 2f) / Glob.scale, (Glob.height / 2f - wy) / Glob.scale);
+	}
+
+	/** Taps the game's menu button with this text. */
+	public static void press(String text) {
+		List<WormButton> buttons = ReflectionHelpers.getField(game().buttons, "buttons");
+		for (WormButton button : buttons)
+			if (button.text.equals(text)) {
+				tap(0, button.position.y);
+				return;
+			}
+		throw new AssertionError("no button " + text);
+	}
+
+	/** Taps a worm that stands out of its slot, where it shows on the screen. */
+	public static void tap(Worm worm) {
+		tap(Math.max(Glob.left + 5, Math.min(Glob.right - 5, worm.position.x)), worm.position.y);
+	}
+
+	/** Plays on for the given seconds of game time, a tenth of a second a step. */
+	public static void play_for(float seconds) {
+		for (float t = 0; t < seconds; t += 0.1f)
+			advance(0.1f);
+	}
+
+	/**
+	 * Punches worms that stand out of their slots, as a player would, until the round has count
+	 * punched worms or its last second comes.
+	 */
+	public static void punch_worms(int count) {
+		ScoreObject score = basket().score;
+		while (score.worms_punched < count && score.seconds > 1) {
+			for (Worm worm : new ArrayList<Worm>(basket().worms))
+				if (!worm.is_punched() && !worm.dir_fly && worm.elevation > 0.7f)
+					tap(worm);
+			advance(0.1f);
+		}
 	}
 
 	/** The BACK key, given to the activity. */

@@ -25,6 +25,14 @@ public class ShadowRendererSurfaceView extends ShadowGLSurfaceView {
 	static volatile Throwable failure = null;
 	/** Only the newest renderer draws: an older thread ends when a newer view gets its renderer. */
 	private static volatile int generation = 0;
+	private static Thread current = null;
+
+	/** Ends the frame thread, as at the end of a test. */
+	static void stop_frames() throws InterruptedException {
+		generation++;
+		if (current != null)
+			current.join(5000);
+	}
 
 	/**
 	 * Waits until the view has a size, creates and sizes the surface, then draws a frame about
@@ -58,6 +66,7 @@ public class ShadowRendererSurfaceView extends ShadowGLSurfaceView {
 		}, "GLThread stand-in");
 		thread.setDaemon(true);
 		thread.start();
+		current = thread;
 	}
 
 	@Implementation

@@ -985,10 +985,10 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 								prefs.putInteger("maxlevel_hard", max_level_hard);
 								prefs.flush();	
 								
-								if(max_level_easy > 15) {
+								if(max_level_hard > 15) {
 									draw_scoreloop();
 									if(ahandler != null) {
-										ahandler.unlock_campaigneasy();
+										ahandler.unlock_campaignhard();
 									}
 								}
 							}

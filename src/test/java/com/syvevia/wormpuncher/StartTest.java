@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	@After
+	public void stop() throws InterruptedException {
+		Play.stop();
+	}
+
 	@Test
 	public void first_launch_shows_the_startup_help_then_the_menu() {
 		WormPuncherAndroidActivity activity = Play.launch();
