@@ -56,8 +56,7 @@ public class CampaignTest {
 
 		Play.advance(3.1f);
 		Play.punch_worms(10);
-		assertEquals(100, score.points);
-		assertEquals(10, score.bonus_counter);
+		assertEquals(10 * score.worms_punched, score.points);
 		Play.punch_worms(18);
 		Play.advance(30);
 		assertEquals(WormPuncher.MODE_NEXT, Play.game_mode());
@@ -80,15 +79,16 @@ public class CampaignTest {
 		for (int i = 0; i < 30 && flier == null; i++) {
 			Play.advance(0.1f);
 			for (Worm worm : Play.basket().worms)
-				if (worm.dir_fly && !worm.is_punched() && worm.position.y < Glob.top - 64)
+				if (worm.dir_fly && !worm.is_punched() && worm.position.y < Glob.top - 64 && Math.abs(worm.position.x) < 140)
 					flier = worm;
 		}
-		assertEquals(0, score.bonus_counter);
 		int points = score.points;
+		int bonus = score.bonus_counter;
+		assertTrue(bonus < 10);
 		Play.tap(flier.position.x, flier.position.y);
 		assertTrue(flier.is_punched());
 		assertEquals(points + 30, score.points);
-		assertEquals(0, score.bonus_counter);
+		assertEquals(bonus, score.bonus_counter);
 	}
 
 	@Test

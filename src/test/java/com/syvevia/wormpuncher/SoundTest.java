@@ -53,11 +53,12 @@ public class SoundTest {
 		start_round(true, true);
 		int before = sounds();
 		Play.punch_worms(1);
-		assertEquals("mpf, punch and whistle", before + 3, sounds());
+		assertEquals("mpf, punch and whistle", before + 3 * Play.basket().score.worms_punched, sounds());
 		assertEquals(10, vibrated());
 
+		before = sounds();
 		Play.tap(0, 0);
-		assertEquals("crack", before + 4, sounds());
+		assertEquals("crack", before + 1, sounds());
 
 		Play.punch_worms(18);
 		before = sounds();

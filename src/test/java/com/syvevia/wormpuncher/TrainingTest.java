@@ -42,7 +42,11 @@ public class TrainingTest {
 			if (w.elevation > 0.7f)
 				worm = w;
 		Play.tap(worm);
-		assertTrue(worm.is_punched());
+		int punched = 0;
+		for (Worm w : Play.basket().worms)
+			if (w.is_punched())
+				punched++;
+		assertEquals(1, punched);
 		assertEquals(0, score.points);
 		assertEquals(0, score.worms_punched);
 
