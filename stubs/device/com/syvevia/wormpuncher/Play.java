@@ -186,6 +186,13 @@ public class Play {
 		tap(Math.max(Glob.left + 5, Math.min(Glob.right - 5, worm.position.x)), worm.position.y);
 	}
 
+	/** Taps the middle of the screen, where no slot worm reaches, the given times. */
+	public static void miss(int times) {
+		for (int i = 0; i < times; i++)
+			tap(0, 0);
+		frames(2);
+	}
+
 	/** Plays on for the given seconds of game time, a tenth of a second a step. */
 	public static void play_for(float seconds) {
 		for (float t = 0; t < seconds; t += 0.1f)

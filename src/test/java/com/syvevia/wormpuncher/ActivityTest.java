@@ -154,9 +154,7 @@ public class ActivityTest {
 		Play.advance(3.1f);
 		ScoreObject score = Play.basket().score;
 		Play.punch_worms(3);
-		for (int i = 0; i < 5; i++)
-			Play.tap(0, 0);
-		Play.frames(2);
+		Play.miss(5);
 		assertEquals(WormPuncher.MODE_OVER, Play.game_mode());
 		GoogleApiClient client = activity.game_helper.getApiClient();
 		assertEquals("survival is counted twice", 2 * score.worms_punched, (int) client.achievement_steps.get("AV_10K"));
@@ -195,9 +193,7 @@ public class ActivityTest {
 	void game_over() {
 		Play.tap(Glob.left + 120, Glob.top - 118);
 		Play.advance(3.1f);
-		for (int i = 0; i < 5; i++)
-			Play.tap(0, 0);
-		Play.frames(2);
+		Play.miss(5);
 		assertEquals(WormPuncher.MODE_OVER, Play.game_mode());
 		Play.back();
 	}

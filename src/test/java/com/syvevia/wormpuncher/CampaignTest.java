@@ -109,9 +109,7 @@ public class CampaignTest {
 		assertEquals(3, score.level);
 		assertEquals(5, score.lives);
 		Play.advance(3.1f);
-		for (int i = 0; i < 5; i++)
-			Play.tap(0, 0);
-		Play.frames(2);
+		Play.miss(5);
 		assertEquals("no lives left", WormPuncher.MODE_OVER, Play.game_mode());
 		Play.tap(Glob.left + 50, Glob.bottom + 50);
 		assertEquals(WormPuncher.MODE_SELECT_LEVEL_EASY, Play.game_mode());

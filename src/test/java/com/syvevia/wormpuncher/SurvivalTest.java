@@ -38,17 +38,14 @@ public class SurvivalTest {
 		Play.advance(3.1f);
 		Play.play_for(4);
 		assertEquals("four worms escaped", 1, score.lives);
-		Play.tap(0, 0);
-		Play.frames(2);
+		Play.miss(1);
 		assertEquals(WormPuncher.MODE_OVER, Play.game_mode());
 
 		Play.tap(Glob.right - 50, Glob.bottom + 50);
 		assertEquals("RETRY", WormPuncher.MODE_PLAY, Play.game_mode());
 		assertEquals(5, score.lives);
 		Play.advance(3.1f);
-		for (int i = 0; i < 5; i++)
-			Play.tap(0, 0);
-		Play.frames(2);
+		Play.miss(5);
 		assertEquals(WormPuncher.MODE_OVER, Play.game_mode());
 		Play.back();
 		assertEquals(WormPuncher.MODE_SELECT_SURVIVE, Play.game_mode());
@@ -92,9 +89,7 @@ public class SurvivalTest {
 		Play.advance(3.1f);
 		score.worms_punched = 501;
 		client.unlocked.clear();
-		for (int i = 0; i < 5; i++)
-			Play.tap(0, 0);
-		Play.frames(2);
+		Play.miss(5);
 		assertTrue(client.unlocked.contains("AV_500"));
 		assertFalse("cracked", client.unlocked.contains("AV_500F"));
 	}
