@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.ViewGroup;
 
