@@ -496,7 +496,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 		background = new Texture(Gdx.files.internal("back.png"));
 		
 		gset = new Texture(Gdx.files.internal("gset.png"), true);
-		gset.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.MipMapLinearLinear);
+		gset.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.Linear);
 		
 		labels = new Texture(Gdx.files.internal("labels.png"), true);
 		labels.setFilter(TextureFilter.MipMapLinearLinear, TextureFilter.Linear);
@@ -1139,8 +1139,6 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 			buttons.render(batch);
 			batch.draw(lbl_arrow, Glob.left+96, Glob.bottom+10, -96, 64);
 			cache_bot_left.draw(batch);
-			batch.draw(lbl_arrow, Glob.right-96, Glob.bottom+10, 96, 64);
-			cache_bot.draw(batch);
 			
 			break;
 			
@@ -1199,7 +1197,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 		// (1.8*0.25*4), then settles at 1.5 once finished.
 		if(animate_over_counter < 0.25f) {
 			animate_over_counter += delta;
-			if(animate_over_counter >= 0.25f && use_sounds) {
+			if(animate_over_counter >= 0.25f) {
 				animate_over_counter = 0.25f;
 				play_punch();
 			}
@@ -1238,8 +1236,11 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 				cache_bot_left.draw(batch);
 			}
 			
-			batch.draw(lbl_arrow, Glob.right-96, Glob.bottom+10, 96, 64);
-			cache_bot.draw(batch);
+			// Game over always offers RETRY.
+			if(game_mode == MODE_OVER) {
+				batch.draw(lbl_arrow, Glob.right-96, Glob.bottom+10, 96, 64);
+				cache_bot.draw(batch);
+			}
 		}	
 	}
 	
@@ -1358,7 +1359,21 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 
 	@Override
 	public void dispose() {
-
+		background.dispose();
+		gset.dispose();
+		labels.dispose();
+		font.dispose();
+		batch.dispose();
+		
+		snd_crack.dispose();
+		for(Sound s : snd_punch)
+			s.dispose();
+		for(Sound s : snd_mpf)
+			s.dispose();
+		snd_over.dispose();
+		snd_win.dispose();
+		snd_tick.dispose();
+		snd_whistl.dispose();
 	}
 
 }

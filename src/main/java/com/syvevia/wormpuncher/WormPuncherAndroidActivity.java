@@ -165,7 +165,7 @@ public class WormPuncherAndroidActivity extends AndroidApplication implements Ga
                                                  scorelayout.startAnimation(ani_in);
                                                  scorelayout.setVisibility(View.VISIBLE);
                                              } else {
-                                                 Toast.makeText(WormPuncherAndroidActivity.this, "offline, no global scores", 1000).show();
+                                                 Toast.makeText(WormPuncherAndroidActivity.this, "offline, no global scores", Toast.LENGTH_SHORT).show();
                                              }
                                                     			break;
                                                     
@@ -194,6 +194,7 @@ public class WormPuncherAndroidActivity extends AndroidApplication implements Ga
                             // loaded yet, the game's counter keeps its value.
                             case MSG_INTERSTITIAL:  if (interstitial.isLoaded()) {
                                                         interstitial.show();
+                                                        interstitial.loadAd(adRequest);
                                                         game.ResetInterstitialCounter();
                                                     }
                                                         break;
@@ -373,7 +374,7 @@ public class WormPuncherAndroidActivity extends AndroidApplication implements Ga
             
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/INTERSTITIAL_AD_UNIT_ID");
-            // The interstitial is loaded here, once per onCreate.
+            // The first interstitial is loaded here; each one shown is followed by the next.
             interstitial.loadAd(adRequest);
             
     }
@@ -645,9 +646,8 @@ public class WormPuncherAndroidActivity extends AndroidApplication implements Ga
         		if (score.worms_punched >= 500) { Games.Achievements.unlock(game_helper.getApiClient(), getString(R.string.AV_B500)); }
     		}
     		
-    		// Each survival run adds 1 to three achievements and adds its worm count to AV_10K.
+    		// Each survival run adds 1 to three achievements.
     		if (score.is_survival()) {
-        		Games.Achievements.increment(game_helper.getApiClient(), getString(R.string.AV_10K), score.worms_punched);
         		Games.Achievements.increment(game_helper.getApiClient(), getString(R.string.AV_BEGINNER), 1);
         		Games.Achievements.increment(game_helper.getApiClient(), getString(R.string.AV_MEDIUM), 1);
         		Games.Achievements.increment(game_helper.getApiClient(), getString(R.string.AV_EXPERT), 1);

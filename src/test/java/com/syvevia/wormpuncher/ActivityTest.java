@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class ActivityTest {
 		Play.miss(5);
 		assertEquals(WormPuncher.MODE_OVER, Play.game_mode());
 		GoogleApiClient client = activity.game_helper.getApiClient();
-		assertEquals("survival is counted twice", 2 * score.worms_punched, (int) client.achievement_steps.get("AV_10K"));
+		assertEquals("counted once", score.worms_punched, (int) client.achievement_steps.get("AV_10K"));
 		assertEquals(1, (int) client.achievement_steps.get("AV_BEGINNER"));
 		assertEquals(1, (int) client.achievement_steps.get("AV_MEDIUM"));
 		assertEquals(1, (int) client.achievement_steps.get("AV_EXPERT"));
@@ -185,7 +186,7 @@ public class ActivityTest {
 		score.worms_punched = 7;
 		activity.submit_score(score);
 		assertEquals("training has no leaderboard", 2, client.scores.size());
-		assertEquals(2 * 500 + 7, (int) client.achievement_steps.get("AV_10K"));
+		assertEquals(500 + 7, (int) client.achievement_steps.get("AV_10K"));
 	}
 
 	/** Loses an easy round of level 1 by misses, from its level select. */
@@ -208,18 +209,17 @@ public class ActivityTest {
 		Play.press("EASY");
 
 		game_over();
-		assertFalse("shown", activity.interstitial.isLoaded());
-		assertEquals(150, activity.game.interstitial_counter, 1);
+		assertEquals("shown", 150, activity.game.interstitial_counter, 1);
+		assertTrue("the next one loaded", activity.interstitial.isLoaded());
 
-		activity.interstitial.loadAd(activity.adRequest);
 		game_over();
-		assertTrue("none asked for within 150 s", activity.interstitial.isLoaded());
+		assertTrue("none asked for within 150 s", activity.game.interstitial_counter < 147);
 
 		Play.advance(150);
 		game_over();
-		assertFalse(activity.interstitial.isLoaded());
 		assertEquals(150, activity.game.interstitial_counter, 1);
 
+		activity.interstitial = new InterstitialAd(activity);
 		Play.advance(150);
 		game_over();
 		assertEquals("none loaded: the counter keeps its value", 0, activity.game.interstitial_counter, 0);
