@@ -82,9 +82,6 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 	
 	float sin_rotator = 0;
 	
-	/**
-	 * The literal 15 used in the touch and render code must stay in step with this value.
-	 */
 	public final int MAX_LEVEL = 15;
 	
 	int max_level_easy = 1;
@@ -266,7 +263,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 				
 				if(wx < 0) {
 					keyDown(Keys.ESCAPE);
-				} else if(basket.score.level < 15) {
+				} else if(basket.score.level < MAX_LEVEL) {
 					basket.score.reset(basket.score.mode, basket.score.level+1);
 					switch_mode(MODE_PLAY);
 				}
@@ -370,7 +367,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 					if(wx > 0)
 						row += 7;
 					if(ty == 7)
-						row = 15;
+						row = MAX_LEVEL;
 					int max = 0;
 					if(game_mode == MODE_SELECT_LEVEL_EASY)
 						max = max_level_easy;
@@ -970,7 +967,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 								prefs.putInteger("maxlevel", max_level_easy);
 								prefs.flush();	
 								
-								if(max_level_easy > 15) {
+								if(max_level_easy > MAX_LEVEL) {
 									draw_scoreloop();
 									if(ahandler != null) {
 										ahandler.unlock_campaigneasy();
@@ -985,7 +982,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 								prefs.putInteger("maxlevel_hard", max_level_hard);
 								prefs.flush();	
 								
-								if(max_level_hard > 15) {
+								if(max_level_hard > MAX_LEVEL) {
 									draw_scoreloop();
 									if(ahandler != null) {
 										ahandler.unlock_campaignhard();
@@ -1227,7 +1224,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 			// Campaign screens show NEXT only below level 15. All other modes show the BACK arrow
 			// instead.
 			if(basket.score.is_campaign()) {
-				if(basket.score.level < 15) {
+				if(basket.score.level < MAX_LEVEL) {
 					batch.draw(lbl_arrow, Glob.right-96, Glob.bottom+10, 96, 64);
 					cache_bot.draw(batch);
 				}

@@ -564,8 +564,8 @@ public class WormPuncherAndroidActivity extends AndroidApplication implements Ga
         googlebutton.setVisibility(View.GONE);
         
         // since we already have logged in here we can check achievments
-        if (game.max_level_easy > 15) { unlock_campaigneasy(); }
-        if (game.max_level_hard > 15) { unlock_campaignhard(); }
+        if (game.max_level_easy > game.MAX_LEVEL) { unlock_campaigneasy(); }
+        if (game.max_level_hard > game.MAX_LEVEL) { unlock_campaignhard(); }
     }
     
     //----------------------------------------------------------------------------------------
