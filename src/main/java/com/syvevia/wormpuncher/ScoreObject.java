@@ -48,10 +48,9 @@ public class ScoreObject
 		bonus_counter = 0;
 		cracked = false;
 		
-		// modes 1 and 5 are campaigns, 3 and 4 survival, 2 training
 		switch(mode)
 		{
-			case 1:
+			case WormBasket.MODE_CAMPAIGN_EASY:
 				seconds = 30;
 				worms_punched = 0;
 				// Level 1 needs (3 * 10) * 0.6 = 18 worms; mode 5 divides that by 0.75, giving 24.
@@ -59,13 +58,13 @@ public class ScoreObject
 				lives = 5;
 			break;
 			
-			case 3:
-			case 4:
+			case WormBasket.MODE_SURVIVE:
+			case WormBasket.MODE_SURVIVE_BUBBLE:
 				seconds = 30;				
 				lives = 5;
 			break;
 			
-			case 5:
+			case WormBasket.MODE_CAMPAIGN_HARD:
 				seconds = 30;
 				worms_punched = 0;
 				worms_target = (int) (((level + 2) * 10) * 0.6f);
@@ -77,17 +76,17 @@ public class ScoreObject
 	
 	public boolean is_training()
 	{
-		return mode == 2;
+		return mode == WormBasket.MODE_TRAIN;
 	}
 	
 	public boolean is_campaign()
 	{
-		return (mode == 1 || mode == 5);
+		return (mode == WormBasket.MODE_CAMPAIGN_EASY || mode == WormBasket.MODE_CAMPAIGN_HARD);
 	}
 	
 	public boolean is_survival()
 	{
-		return (mode == 3 || mode == 4);
+		return (mode == WormBasket.MODE_SURVIVE || mode == WormBasket.MODE_SURVIVE_BUBBLE);
 	}
 	
 	/**
@@ -97,7 +96,7 @@ public class ScoreObject
 	public int get_progress()
 	{
 		int t = 0;
-		if(mode == 3 || mode == 4)
+		if(mode == WormBasket.MODE_SURVIVE || mode == WormBasket.MODE_SURVIVE_BUBBLE)
 		{
 			t = (int) ((seconds / 30.0f) * 100);
 			if(t > 100)

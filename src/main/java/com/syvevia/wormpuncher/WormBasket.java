@@ -121,9 +121,9 @@ public class WormBasket
 				if(( mode == MODE_TRAIN && score.level == 4 ) || mode == MODE_SURVIVE_BUBBLE) break;
 				for (i=0;i<per_side;i++)
 				{
-					// 0 marks the left side and 1 the right, giving 16 slots in total.
-					slots.add(new SlotProperties(Glob.left	, (int) (Glob.bottom + 128 + (s * i)) ,  (short) 0));
-					slots.add(new SlotProperties(Glob.right	, (int) (Glob.bottom + 128 + (s * i)) ,  (short) 1));
+					// One slot on each side per row, giving 16 slots in total.
+					slots.add(new SlotProperties(Glob.left	, (int) (Glob.bottom + 128 + (s * i)) ,  SlotProperties.TYPE_LEFT));
+					slots.add(new SlotProperties(Glob.right	, (int) (Glob.bottom + 128 + (s * i)) ,  SlotProperties.TYPE_RIGHT));
 				}
 			break;
 		}

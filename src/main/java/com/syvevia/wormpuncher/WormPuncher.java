@@ -121,22 +121,21 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 			
 			case MODE_OVER:
 			case MODE_NEXT:
-				// Score mode codes: 1 is campaign easy, 5 is campaign hard, 3 and 4 are survival,
-				// and 2 is training. Any other code falls through to return false.
+				// Any other score mode falls through to return false.
 				switch(basket.score.mode) {
-				case 1: // campaign easy
+				case WormBasket.MODE_CAMPAIGN_EASY:
 					switch_mode(MODE_SELECT_LEVEL_EASY);
 					return true;
-				case 5: // campaign hard
+				case WormBasket.MODE_CAMPAIGN_HARD:
 					switch_mode(MODE_SELECT_LEVEL_HARD);
 					return true;
-				case 4:
+				case WormBasket.MODE_SURVIVE_BUBBLE:
 					switch_mode(MODE_SELECT_SURVIVE);
 					return true;
-				case 3:
+				case WormBasket.MODE_SURVIVE:
 					switch_mode(MODE_SELECT_SURVIVE);
 					return true;
-				case 2: // training
+				case WormBasket.MODE_TRAIN:
 					switch_mode(MODE_SELECT_TRAIN);
 					return true;
 				}
@@ -324,13 +323,12 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 			} else {
 				switch(buttons.get_pressed_index(wx, wy)) {
 				case 0:
-					// Survival always starts at level 1: mode 3 is normal and mode 4 is bubbles
-					// only.
-					basket.score.reset((short) 3, 1);
+					// Survival always starts at level 1.
+					basket.score.reset(WormBasket.MODE_SURVIVE, 1);
 					switch_mode(MODE_PLAY);
 					break;
 				case 1:
-					basket.score.reset((short) 4, 1);
+					basket.score.reset(WormBasket.MODE_SURVIVE_BUBBLE, 1);
 					switch_mode(MODE_PLAY);
 					break;
 				case 2:
@@ -349,9 +347,9 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 				} else {
 					if(ahandler != null) {
 						if(game_mode == MODE_SELECT_LEVEL_EASY)
-							ahandler.open_scores(1);
+							ahandler.open_scores(WormBasket.MODE_CAMPAIGN_EASY);
 						else if(game_mode == MODE_SELECT_LEVEL_HARD)
-							ahandler.open_scores(5);	
+							ahandler.open_scores(WormBasket.MODE_CAMPAIGN_HARD);	
 					}
 				}
 			} else {				
@@ -379,9 +377,9 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 					if(row <= max) {
 						play_punch();
 						if(game_mode == MODE_SELECT_LEVEL_EASY)
-							basket.score.reset((short) 1, row);
+							basket.score.reset(WormBasket.MODE_CAMPAIGN_EASY, row);
 						else if(game_mode == MODE_SELECT_LEVEL_HARD)
-							basket.score.reset((short) 5, row);
+							basket.score.reset(WormBasket.MODE_CAMPAIGN_HARD, row);
 						switch_mode(MODE_PLAY);
 					}
 				}
@@ -399,20 +397,20 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 			} else {
 				switch(buttons.get_pressed_index(wx, wy)) {
 				case 0:
-					// Training uses mode 2, and the level picks one of four difficulties.
-					basket.score.reset((short) 2, 1);
+					// The training level picks one of four difficulties.
+					basket.score.reset(WormBasket.MODE_TRAIN, 1);
 					switch_mode(MODE_PLAY);
 					break;
 				case 1:
-					basket.score.reset((short) 2, 2);
+					basket.score.reset(WormBasket.MODE_TRAIN, 2);
 					switch_mode(MODE_PLAY);
 					break;
 				case 2:
-					basket.score.reset((short) 2, 3);
+					basket.score.reset(WormBasket.MODE_TRAIN, 3);
 					switch_mode(MODE_PLAY);
 					break;
 				case 3:
-					basket.score.reset((short) 2, 4);
+					basket.score.reset(WormBasket.MODE_TRAIN, 4);
 					switch_mode(MODE_PLAY);
 					break;
 				case 4:
@@ -931,7 +929,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 						snd_over.play();
 					switch_mode(MODE_OVER);
 				}
-			} else if(basket.current_mode == 2) {
+			} else if(basket.current_mode == WormBasket.MODE_TRAIN) {
 				// ------------------------------------------------
 				// Training mode
 				// ------------------------------------------------
@@ -956,7 +954,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 						if(use_sounds)
 							snd_win.play();
 
-						if(basket.score.mode == 1) {
+						if(basket.score.mode == WormBasket.MODE_CAMPAIGN_EASY) {
 							// The stored level is the next one to unlock, so winning level 15
 							// stores 16, which marks the campaign as finished. The value only ever
 							// grows and is flushed at once so it survives a kill.
@@ -974,7 +972,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 									}
 								}
 							}
-						} else if(basket.score.mode == 5) {
+						} else if(basket.score.mode == WormBasket.MODE_CAMPAIGN_HARD) {
 							if(basket.score.level+1 > max_level_hard) {
 								max_level_hard = basket.score.level+1;
 						

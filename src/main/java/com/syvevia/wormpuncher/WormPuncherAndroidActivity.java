@@ -642,7 +642,7 @@ public class WormPuncherAndroidActivity extends AndroidApplication implements Ga
     		Games.Achievements.increment(game_helper.getApiClient(), getString(R.string.AV_10K), score.worms_punched);
     		
     		// bubble tracker mode
-    		if (score.mode == 4) {
+    		if (score.mode == WormBasket.MODE_SURVIVE_BUBBLE) {
         		if (score.worms_punched >= 500) { Games.Achievements.unlock(game_helper.getApiClient(), getString(R.string.AV_B500)); }
     		}
     		
@@ -653,15 +653,15 @@ public class WormPuncherAndroidActivity extends AndroidApplication implements Ga
         		Games.Achievements.increment(game_helper.getApiClient(), getString(R.string.AV_EXPERT), 1);
     		}
     		
-			// Only modes 1, 5, 3 and 4 have a leaderboard. Any other mode submits no score.
+			// Only the campaign and survival modes have a leaderboard. Any other mode submits no score.
 			switch (score.mode) {
-				case 1: 		Games.Leaderboards.submitScore(game_helper.getApiClient(), getString(R.string.LB_EASY), score.points);
+				case WormBasket.MODE_CAMPAIGN_EASY: Games.Leaderboards.submitScore(game_helper.getApiClient(), getString(R.string.LB_EASY), score.points);
 													break;
-				case 5:			Games.Leaderboards.submitScore(game_helper.getApiClient(), getString(R.string.LB_HARD), score.points);
+				case WormBasket.MODE_CAMPAIGN_HARD: Games.Leaderboards.submitScore(game_helper.getApiClient(), getString(R.string.LB_HARD), score.points);
 													break;
-				case 3:		Games.Leaderboards.submitScore(game_helper.getApiClient(), getString(R.string.LB_SURV), score.points);
+				case WormBasket.MODE_SURVIVE: Games.Leaderboards.submitScore(game_helper.getApiClient(), getString(R.string.LB_SURV), score.points);
 													break;
-				case 4:		Games.Leaderboards.submitScore(game_helper.getApiClient(), getString(R.string.LB_BUBB), score.points);
+				case WormBasket.MODE_SURVIVE_BUBBLE: Games.Leaderboards.submitScore(game_helper.getApiClient(), getString(R.string.LB_BUBB), score.points);
 													break;	    						
 			}
     	}
