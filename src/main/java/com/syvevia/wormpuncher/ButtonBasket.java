@@ -80,11 +80,11 @@ public class ButtonBasket
 		// Half of w plus two 16-wide caps, so the bar is centred on x. For w 320, t is 176.
 		int t = (int) ((w+32) / 2.0f);
 		batch.draw(reg_bar1[0],x-t,y-32, 16, 64);
-		batch.draw(reg_bar1[1],x-t + 16,y-32, (int)w, 64);
+		batch.draw(reg_bar1[1],x-t + 16,y-32, w, 64);
 		batch.draw(reg_bar1[2],x-t+16+w,y-32, 16, 64);
 		
 		batch.draw(reg_bar2[0],x-t,y-32, 16, 64);
-		batch.draw(reg_bar2[1],x-t + 16,y-32, (int)w, 64);
+		batch.draw(reg_bar2[1],x-t + 16,y-32, w, 64);
 		batch.draw(reg_bar2[2],x-t + 16+w,y-32, 16, 64);
 	}
 	

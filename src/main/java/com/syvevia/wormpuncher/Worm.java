@@ -161,7 +161,7 @@ public class Worm
 			if(position.y < Glob.bottom - 256)
 					reset_me = true;
 			
-			angle+= r_speed * (float) delta;
+			angle+= r_speed * delta;
 		}
 		else
 		{			
@@ -181,7 +181,7 @@ public class Worm
 		
 		if(punched)
 		{
-			jump_time+=(float)delta;
+			jump_time+=delta;
 			// The final frame still lerps at 1. The owner must call reset once reset_me is set.
 			if(jump_time >= 1)
 			{
@@ -200,7 +200,7 @@ public class Worm
 			position.set(wormold);
 			position.lerp(wormdir, jump_time);
 			
-			angle+= r_speed * (float) delta;
+			angle+= r_speed * delta;
 		}
 		else if(coming_up)
 		{
@@ -241,7 +241,7 @@ public class Worm
 				if(position.y < Glob.bottom)
 						reset_me = true;
 				
-				angle+= r_speed * (float) delta;
+				angle+= r_speed * delta;
 			}
 			else
 			{			

@@ -211,9 +211,7 @@ public class WormBasket
 		// empty.
 		if(slots.isEmpty()) return null;
 		int pos = Glob.rnd.nextInt(slots.size());
-		SlotProperties p = slots.remove(pos);
-		
-		return p;
+		return slots.remove(pos);
 	}
 	
 	//---------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -225,18 +223,18 @@ public class WormBasket
 		batch.setColor(worm.color_body);
 		// Every part's origin works out to the worm's position. Body, hair, mouth and eyes
 		// therefore scale and rotate around the same point.
-		batch.draw(reg_body, x - 64, y - 192, 64, 192,  (float) 128,(float)384,worm.scale, worm.scale, worm.angle);
+		batch.draw(reg_body, x - 64, y - 192, 64, 192,  128,384,worm.scale, worm.scale, worm.angle);
 		batch.setColor(worm.color_hair);
-		batch.draw(reg_hair[worm.type_hair], x - 128, y + 128, 128, -128,  (float) 256,(float)128,worm.scale, worm.scale, worm.angle);
+		batch.draw(reg_hair[worm.type_hair], x - 128, y + 128, 128, -128,  256,128,worm.scale, worm.scale, worm.angle);
 		// Clears the tint left by the hair, so the mouth, eyes and bubble are drawn with their own
 		// colours.
 		batch.setColor(1,1,1,1);
 		if(worm.is_punched()) batch.draw(reg_mout[reg_mout.length-1], x - 64, y, 64, 0,  128,64,worm.scale, worm.scale, worm.angle);
 		else batch.draw(reg_mout[worm.type_mout], x - 64, y, 64, 0,  128,64,worm.scale, worm.scale, worm.angle);
-		if(worm.is_punched()) batch.draw(reg_eyes[reg_eyes.length-1], x - 96, y + 40 , 96, -40,  (float) 192,(float)128,worm.scale, worm.scale, worm.angle);
-		else batch.draw(reg_eyes[worm.type_eyes], x - 96, y + 40 , 96, -40,  (float) 192,(float)128,worm.scale, worm.scale, worm.angle);
+		if(worm.is_punched()) batch.draw(reg_eyes[reg_eyes.length-1], x - 96, y + 40 , 96, -40,  192,128,worm.scale, worm.scale, worm.angle);
+		else batch.draw(reg_eyes[worm.type_eyes], x - 96, y + 40 , 96, -40,  192,128,worm.scale, worm.scale, worm.angle);
 		// The bubble uses a fixed 0.3 scale and no rotation, whatever the worm's scale or angle.
-		if(!worm.is_punched() && worm.dir_fly) batch.draw(reg_bubble, x - 192, y - 192, 192 , 192,  (float) 384,(float)384, .3f, .3f,0);
+		if(!worm.is_punched() && worm.dir_fly) batch.draw(reg_bubble, x - 192, y - 192, 192 , 192,  384,384, .3f, .3f,0);
 	}
 	
 	//---------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -337,9 +335,9 @@ public class WormBasket
 		}
 		
 		//bg holes!
-		for(Crack c:cracks) batch.draw(reg_crack[0], c.position.x - 192 - 0 , c.position.y - 160 - 0, 192 , 160,  (float) 384,(float)320,c.scale, c.scale, c.angle);
+		for(Crack c:cracks) batch.draw(reg_crack[0], c.position.x - 192 , c.position.y - 160, 192 , 160,  384,320,c.scale, c.scale, c.angle);
 		// The small pieces are drawn only after all the large ones, so they always sit on top.
-		for(Crack c:cracks) batch.draw(reg_crack[1],  c.position.x - 64 - 0, c.position.y - 96 - 0, 64 , 96,  (float) 128,(float)192, c.scale, c.scale, c.angle);
+		for(Crack c:cracks) batch.draw(reg_crack[1],  c.position.x - 64, c.position.y - 96, 64 , 96,  128,192, c.scale, c.scale, c.angle);
 		
 	}
 	
