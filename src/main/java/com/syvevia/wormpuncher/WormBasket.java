@@ -85,7 +85,7 @@ public class WormBasket
 		Glob.anz_mout = reg_mout.length -1;
 		
 		// Spare worm with no slot, shown only on the pause screen.
-		temp_worm = new Worm(null);
+		pause_worm = new Worm(null);
 		
 	}
 	
@@ -239,17 +239,17 @@ public class WormBasket
 	
 	//---------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
 	// VARIABLES
-	public Worm temp_worm = null;
+	public Worm pause_worm = null;
 	public float countdown = 0;
 	
 	//---------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
 	public void prepare_pause() 
 	{
-		temp_worm.dir_fly = false;
-		temp_worm.elevation = 1;
-		temp_worm.dir_left = true;
-		temp_worm.scale = .5f;
-		temp_worm.position.set(Glob.left + 64 ,  Glob.bottom);		
+		pause_worm.dir_fly = false;
+		pause_worm.elevation = 1;
+		pause_worm.dir_left = true;
+		pause_worm.scale = .5f;
+		pause_worm.position.set(Glob.left + 64 ,  Glob.bottom);		
 	}
 	public void start_menu()
 	{
@@ -265,9 +265,9 @@ public class WormBasket
 	
 	public void render_pause(SpriteBatch batch, float  delta)
 	{
-		temp_worm.update_menu(delta);
-		temp_worm.angle  +=90;
-		render_worm(batch,temp_worm);
+		pause_worm.update_menu(delta);
+		pause_worm.angle  +=90;
+		render_worm(batch,pause_worm);
 	}
 	
 	//---------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------

@@ -50,7 +50,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 	public boolean use_forces = true;
 	
 	// interstitials	
-	final float interstitial_frequenzy = 150;	
+	final float interstitial_interval = 150;	
 	float interstitial_counter = 0;
 	
 	// cached text
@@ -59,7 +59,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 	BitmapFontCache cache_bot_left = null;
 	
 	BitmapFontCache cache_title = null;
-	BitmapFontCache cache_temp = null;
+	BitmapFontCache cache_end = null;
 	
 	Bubble bubble = null;
 	
@@ -70,7 +70,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 	
 	int[] pos_but_mid;
 	
-	private float rot1=0;
+	private float rot_background=0;
 	/**
 	 * -1 never equals a real score, which forces the first title update.
 	 */
@@ -531,7 +531,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 		cache_bot = new BitmapFontCache(font);
 		cache_bot_left = new BitmapFontCache(font);
 		cache_title = new BitmapFontCache(font);
-		cache_temp = new BitmapFontCache(font);
+		cache_end = new BitmapFontCache(font);
 		
 		snd_crack = Gdx.audio.newSound(Gdx.files.internal("crack.ogg"));
 		
@@ -784,11 +784,11 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 	}
 	
 	public void ResetInterstitialCounter() {
-		interstitial_counter = interstitial_frequenzy;
+		interstitial_counter = interstitial_interval;
 	}
 	
-	private void set_temp_cache(String text) {
-		cache_temp.setText(text, Glob.left, 64, Glob.width, Align.center, false);
+	private void set_end_cache(String text) {
+		cache_end.setText(text, Glob.left, 64, Glob.width, Align.center, false);
 	}
 	
 	private void set_title(String text) {
@@ -820,12 +820,12 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 			interstitial_counter = 0;
 		
 		// rotate
-		rot1+= 3*delta;		
+		rot_background+= 3*delta;		
 
 		// Keeps the angle in [0, 360). At 3 degrees per second, one turn of the background takes
 		// 120 seconds.
-		while(rot1 >= 360) {
-			rot1-=360;
+		while(rot_background >= 360) {
+			rot_background-=360;
 		}
 
 		// The basket's event flags are read once per frame and then cleared by reset_bools. Any
@@ -854,14 +854,14 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 		// The 1024-unit texture is drawn from -512 with its origin at 512, so it spins around the
 		// world origin.
 		batch.draw(background, 
-			-512, -512, 512, 512, 1024, 1024, 1, 1, rot1,
+			-512, -512, 512, 512, 1024, 1024, 1, 1, rot_background,
 			0, 0, 1024, 1024, false, false
 		);
 		
 		switch(game_mode) {
 		case MODE_PLAY:
 			if(paused) {
-				bubble.render(batch, 0, 0, MathUtils.sinDeg(basket.temp_worm.sin_rotator)*-10);
+				bubble.render(batch, 0, 0, MathUtils.sinDeg(basket.pause_worm.sin_rotator)*-10);
 				
 				basket.render_pause(batch, delta);
 				batch.draw(lbl_arrow, Glob.right-96, Glob.bottom+10, 96, 64);
@@ -1152,7 +1152,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 		case MODE_HELP_SURVIVE:
 		case MODE_HELP_TRAIN:
 		case MODE_HELP_STARTUP:
-			bubble.render(batch, 0, 0, MathUtils.sinDeg(basket.temp_worm.sin_rotator)*-10);
+			bubble.render(batch, 0, 0, MathUtils.sinDeg(basket.pause_worm.sin_rotator)*-10);
 			
 			basket.render_pause(batch, delta);
 			
@@ -1172,14 +1172,14 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 	private void start_animate_over() {
 		start_animate_end();
 		if(basket.score.is_survival())
-			set_temp_cache("GAME\nOVER");
+			set_end_cache("GAME\nOVER");
 		else
-			set_temp_cache("YOU\nFAILED");
+			set_end_cache("YOU\nFAILED");
 	}
 	
 	private void start_animate_next() {
 		start_animate_end();
-		set_temp_cache("LEVEL\nSOLVED!");
+		set_end_cache("LEVEL\nSOLVED!");
 	}
 	
 	private float animate_over_counter = 0;
@@ -1217,7 +1217,7 @@ public class WormPuncher implements ApplicationListener, InputProcessor {
 			batch.draw(reg_punch, -96, -160, 96, 160, 196, 320,
 				1.5f, 1.5f, 90);
 			batch.setColor(1, 1, 1, 1);
-			cache_temp.draw(batch);
+			cache_end.draw(batch);
 			
 			// Campaign screens show NEXT only below level 15. All other modes show the BACK arrow
 			// instead.

@@ -136,7 +136,7 @@ public class WormPuncherAndroidActivity extends AndroidApplication implements Ga
     		handler = new Handler() {
     			  public void handleMessage(Message msg) {
     				  int redirect = 0;
-    				  Intent redirect2 = null;
+    				  Intent redirect_intent = null;
     				  
     					switch (msg.what) {
     						// Bubble views are created on the first show. A hide before that finds
@@ -155,7 +155,7 @@ public class WormPuncherAndroidActivity extends AndroidApplication implements Ga
     		                case MSG_LOAD_PREF: load_pref();
     											break;
     		               
-    		                case MSG_SHOW_SCOR: if (redirect != 0) { startActivity(redirect2); }
+    		                case MSG_SHOW_SCOR: if (redirect != 0) { startActivity(redirect_intent); }
     		                                break;
     		         
     		                // Connectivity is checked only when the bar is shown. Offline, the bar
